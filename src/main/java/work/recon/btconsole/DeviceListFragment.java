@@ -3,21 +3,21 @@
  * BluetoothDeviceListener. Results arrive through the static addScanResult, which feeds the static
  * adapter built along with the view. Tapping a row connects to that device, and the rescan menu
  * item empties the list before scanning again. The listener comes from the attached context and is
- * set to null in t().
+ * set to null in onDetach().
  */
 package work.recon.btconsole;
 
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.v;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-public class DeviceListFragment extends v {
+public class DeviceListFragment extends ListFragment {
     /**
      * Static so addScanResult can reach it without an instance; it is replaced each time a new
      * view is built, so results go to the newest list.
@@ -27,7 +27,7 @@ public class DeviceListFragment extends v {
     private View rootView;
 
     /**
-     * Requires a() to have built the adapter first; the adapter drops duplicates, and
+     * Requires onCreateView() to have built the adapter first; the adapter drops duplicates, and
      * notifyDataSetChanged redraws the list.
      */
     public static void addScanResult(ScanResult result) {
@@ -36,21 +36,21 @@ public class DeviceListFragment extends v {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and reused on later calls, so the adapter and its devices are
         // kept.
         if (rootView == null) {
-            b(true);
+            setHasOptionsMenu(true);
             rootView = inflater.inflate(R.layout.layout_device_list, container, false);
-            deviceAdapter = new DeviceListAdapter(d());
-            a(deviceAdapter);
+            deviceAdapter = new DeviceListAdapter(getActivity());
+            setListAdapter(deviceAdapter);
         }
         return rootView;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement BluetoothDeviceListener, otherwise attaching fails with a
         // RuntimeException.
         if (!(context instanceof BluetoothDeviceListener)) {
@@ -60,14 +60,14 @@ public class DeviceListFragment extends v {
     }
 
     @Override
-    public void a(ListView l, View v, int position, long id) {
-        super.a(l, v, position, id);
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
 
         listener.connectDevice(deviceAdapter.getDevice(position));
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean ret = false;
         switch (item.getItemId()) {
             case R.id.rescan:
@@ -79,34 +79,34 @@ public class DeviceListFragment extends v {
                 ret = true;
                 break;
             default:
-                ret = super.a(item);
+                ret = super.onOptionsItemSelected(item);
         }
         return ret;
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         // Sets scanning off first and then starts a scan.
         listener.setScanning(false);
         listener.startScan();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onPause() {
+        super.onPause();
         listener.stopScan();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onStop() {
+        super.onStop();
         listener.stopScan();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -3,8 +3,8 @@
  * fixed-height backlog, and typed messages are sent either as text or as hex-decoded bytes. The
  * backlog is a static String array sized to the number of lines the view can show. appendLine
  * shifts that array, and refreshBacklog posts a redraw to the main looper. Two spinners set the
- * static inFormat and outFormat indexes through onItemSelected. t() disconnects, drops pending
- * redraws and sets rootView to null, so the next a() builds the view again.
+ * static inFormat and outFormat indexes through onItemSelected. onDetach() disconnects, drops pending
+ * redraws and sets rootView to null, so the next onCreateView() builds the view again.
  */
 package work.recon.btconsole;
 
@@ -12,7 +12,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -26,7 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-public class SerialLogFragment extends i implements AdapterView.OnItemSelectedListener {
+public class SerialLogFragment extends Fragment implements AdapterView.OnItemSelectedListener {
     private BluetoothDeviceListener listener;
     View rootView;
     private static TextView backlogView;
@@ -48,7 +48,7 @@ public class SerialLogFragment extends i implements AdapterView.OnItemSelectedLi
     // Posts the current lines to the backlog view on the main thread
     private void refreshBacklog() {
         // Posting through a main-looper handler makes setText run on the main thread whichever
-        // thread called appendLine; after t() the handler is null and nothing is posted.
+        // thread called appendLine; after onDetach() the handler is null and nothing is posted.
         if (handler != null)
             handler.post(new Runnable() {
                 @Override
@@ -138,10 +138,10 @@ public class SerialLogFragment extends i implements AdapterView.OnItemSelectedLi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is built only once per rootView; t() sets rootView to null to force a rebuild.
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The view is built only once per rootView; onDetach() sets rootView to null to force a rebuild.
         if (rootView == null) {
-            b(true);
+            setHasOptionsMenu(true);
             rootView = inflater.inflate(R.layout.layout_serial_log, container, false);
 
             handler = new Handler(Looper.getMainLooper());
@@ -176,10 +176,10 @@ public class SerialLogFragment extends i implements AdapterView.OnItemSelectedLi
                             if (msg.length() % 2 == 0) { //hex must come in pairs
                                 listener.sendBytes(hexStringToBytes(msg));
                             } else {
-                                Toast.makeText(d(), R.string.err_uneven_hex, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.err_uneven_hex, Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(d(), R.string.err_not_hex, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.err_not_hex, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         // Any out format other than 1 sends the field contents as text.
@@ -189,7 +189,7 @@ public class SerialLogFragment extends i implements AdapterView.OnItemSelectedLi
             });
 
             Spinner inSpinner = rootView.findViewById(R.id.in_format);
-            ArrayAdapter<CharSequence> inAdapter = ArrayAdapter.createFromResource(d().getApplicationContext(),
+            ArrayAdapter<CharSequence> inAdapter = ArrayAdapter.createFromResource(getActivity().getApplicationContext(),
                     R.array.format_in_array, android.R.layout.simple_spinner_item);
             inAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             inSpinner.setAdapter(inAdapter);
@@ -197,7 +197,7 @@ public class SerialLogFragment extends i implements AdapterView.OnItemSelectedLi
             inSpinner.setOnItemSelectedListener(this);
 
             Spinner outSpinner = rootView.findViewById(R.id.out_format);
-            ArrayAdapter<CharSequence> outAdapter = ArrayAdapter.createFromResource(d().getApplicationContext(),
+            ArrayAdapter<CharSequence> outAdapter = ArrayAdapter.createFromResource(getActivity().getApplicationContext(),
                     R.array.format_out_array, android.R.layout.simple_spinner_item);
             outAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             outSpinner.setAdapter(outAdapter);
@@ -210,8 +210,8 @@ public class SerialLogFragment extends i implements AdapterView.OnItemSelectedLi
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (!(context instanceof BluetoothDeviceListener)) {
             throw new RuntimeException(context.toString() + " must implement BluetoothDeviceListener");
         }
@@ -227,7 +227,7 @@ public class SerialLogFragment extends i implements AdapterView.OnItemSelectedLi
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean ret = false;
         switch (item.getItemId()) {
             case R.id.disco:
@@ -235,7 +235,7 @@ public class SerialLogFragment extends i implements AdapterView.OnItemSelectedLi
                 ret = true;
                 break;
             default:
-                ret = super.a(item);
+                ret = super.onOptionsItemSelected(item);
         }
         return ret;
     }
@@ -253,11 +253,11 @@ public class SerialLogFragment extends i implements AdapterView.OnItemSelectedLi
     }
 
     @Override
-    public void n() {
-        // Requires d() to return an android.support.v7.app.c, otherwise the cast throws
+    public void onResume() {
+        // Requires getActivity() to return an android.support.v7.app.AppCompatActivity, otherwise the cast throws
         // ClassCastException.
-        super.n();
-        ((android.support.v7.app.c) d()).f().a(R.string.title_serlog);
+        super.onResume();
+        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_serlog);
     }
 
     @Override
@@ -275,8 +275,8 @@ public class SerialLogFragment extends i implements AdapterView.OnItemSelectedLi
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDetach() {
+        super.onDetach();
         // Calls disconnect before the listener is set to null, because it cannot be reached
         // afterwards.
         listener.disconnect();

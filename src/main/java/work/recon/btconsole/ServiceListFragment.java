@@ -2,14 +2,14 @@
  * Lists the connected device's services as groups with their characteristics as children, and
  * reports a tapped child to the host through selectCharacteristic. Data comes in through
  * setServices, which replaces the adapter's content. The disco menu item calls setScanning with
- * true, and t() calls it with false.
+ * true, and onDetach() calls it with false.
  */
 package work.recon.btconsole;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,19 +19,19 @@ import android.widget.ExpandableListView;
 import java.util.HashMap;
 import java.util.List;
 
-public class ServiceListFragment extends i {
+public class ServiceListFragment extends Fragment {
     private BluetoothDeviceListener listener;
     private View rootView;
     private ServiceListAdapter serviceAdapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view and adapter are created once and reused on later calls.
         if (rootView == null) {
-            b(true);
+            setHasOptionsMenu(true);
             rootView = inflater.inflate(R.layout.layout_service_list, container, false);
 
-            serviceAdapter = new ServiceListAdapter(d());
+            serviceAdapter = new ServiceListAdapter(getActivity());
 
             ExpandableListView listView = rootView.findViewById(R.id.lvExp);
             listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
@@ -52,8 +52,8 @@ public class ServiceListFragment extends i {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (!(context instanceof BluetoothDeviceListener)) {
             throw new RuntimeException(context.toString() + " must implement BluetoothDeviceListener");
         }
@@ -61,7 +61,7 @@ public class ServiceListFragment extends i {
     }
 
     /**
-     * Requires a() to have created the adapter. The collections are passed on as they are, so each
+     * Requires onCreateView() to have created the adapter. The collections are passed on as they are, so each
      * header needs a list in both maps, and the nth name must match the nth characteristic.
      */
     public void setServices(List<String> headers, HashMap<String, List<String>> children, HashMap<String, List<BluetoothGattCharacteristic>> characteristics) {
@@ -70,7 +70,7 @@ public class ServiceListFragment extends i {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean ret = false;
         switch (item.getItemId()) {
             case R.id.disco:
@@ -79,20 +79,20 @@ public class ServiceListFragment extends i {
                 ret = true;
                 break;
             default:
-                ret = super.a(item);
+                ret = super.onOptionsItemSelected(item);
         }
         return ret;
     }
 
     @Override
-    public void n() {
-        super.n();
-        ((android.support.v7.app.c) d()).f().a(R.string.title_srvlist);
+    public void onResume() {
+        super.onResume();
+        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_srvlist);
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDetach() {
+        super.onDetach();
         // Passes false to setScanning before the listener is set to null.
         listener.setScanning(false);
         listener = null;
