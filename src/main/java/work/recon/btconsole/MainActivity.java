@@ -179,19 +179,26 @@ public class MainActivity extends AppCompatActivity implements BluetoothDeviceLi
         gatt.writeCharacteristic(serialCharacteristic);
     }
 
-    @Override
-    public void startScan() {
-        // Without the permissions the scan would throw; the grant resumes the device list, which
-        // starts it then.
+    /**
+     * Without the permissions the scanner throws; the grant resumes the device list, which starts
+     * its scan then.
+     */
+    private boolean hasPermissions() {
         for (String permission : PERMISSIONS)
             if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
-                return;
-        BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner().startScan(scanCallback);
+                return false;
+        return true;
+    }
+
+    @Override
+    public void startScan() {
+        if (hasPermissions())
+            BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner().startScan(scanCallback);
     }
 
     @Override
     public void stopScan() {
-        if (ActivityCompat.checkSelfPermission(this, PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED)
+        if (hasPermissions())
             BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner().stopScan(scanCallback);
     }
 

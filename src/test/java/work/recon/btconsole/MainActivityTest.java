@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,13 +96,12 @@ public class MainActivityTest {
     }
 
     /** Taps a device; its connection is not up yet. */
-    private BluetoothDevice tapDevice() {
+    private void tapDevice() {
         BluetoothDevice device = scan(ADDRESS, "Sensor", -67);
         deviceList().performItemClick(null, 0, 0);
         idle();
         java.util.List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
         gatt = gatts.get(gatts.size() - 1);
-        return device;
     }
 
     /**
@@ -160,11 +158,10 @@ public class MainActivityTest {
     }
 
     private byte[] send(String message) {
-        ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
         ((TextView) screen().getView().findViewById(R.id.message)).setText(message);
         screen().getView().findViewById(R.id.send).performClick();
         idle();
-        return shadowGatt.getLatestWrittenBytes();
+        return shadowOf(gatt).getLatestWrittenBytes();
     }
 
     @Test
