@@ -217,7 +217,7 @@ public class GattNames {
         characteristicNames.put(0x2A6D, "Pressure");
         characteristicNames.put(0x2A4E, "Protocol Mode");
         characteristicNames.put(0x2A62, "Pulse Oximetry Control Point");
-        characteristicNames.put(0x2A60, "Pulse Oximetry Pulsatile Event Characteristic");
+        characteristicNames.put(0x2A61, "Pulse Oximetry Pulsatile Event Characteristic");
         characteristicNames.put(0x2A78, "Rainfall");
         characteristicNames.put(0x2A03, "Reconnection Address");
         characteristicNames.put(0x2A52, "Record Access Control Point");
