@@ -93,8 +93,10 @@ public class MainActivity extends AppCompatActivity implements BluetoothDeviceLi
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            if (characteristic == serialCharacteristic && serialLogFragment != null)
-                serialLogFragment.receiveBytes(characteristic.getValue());
+            // Read once: disconnect() on the main thread may null the field meanwhile.
+            SerialLogFragment fragment = serialLogFragment;
+            if (characteristic == serialCharacteristic && fragment != null)
+                fragment.receiveBytes(characteristic.getValue());
         }
     };
 

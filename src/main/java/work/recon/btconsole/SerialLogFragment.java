@@ -1,7 +1,7 @@
 /*
  * Serial console screen: incoming bytes are rendered in the chosen input format and appended to a
  * fixed-height backlog, and typed messages are sent either as text or as hex-decoded bytes. The
- * backlog is a static String array sized to the number of lines the view can show. appendLine
+ * backlog is a static String array sized to the lines the view can show, at least one. appendLine
  * shifts that array, and refreshBacklog posts a redraw to the main looper. Two spinners set the
  * static inFormat and outFormat indexes through onItemSelected. onDetach() disconnects, drops pending
  * redraws and sets rootView to null, so the next onCreateView() builds the view again.
@@ -49,8 +49,10 @@ public class SerialLogFragment extends Fragment implements AdapterView.OnItemSel
     private void refreshBacklog() {
         // Posting through a main-looper handler makes setText run on the main thread whichever
         // thread called appendLine; after onDetach() the handler is null and nothing is posted.
-        if (handler != null)
-            handler.post(new Runnable() {
+        // It is read once, so onDetach() cannot null it between the check and the post.
+        Handler h = handler;
+        if (h != null)
+            h.post(new Runnable() {
                 @Override
                 public void run() {
                     backlogView.setText(TextUtils.join("\n", lines));
@@ -151,14 +153,18 @@ public class SerialLogFragment extends Fragment implements AdapterView.OnItemSel
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // resize the line buffer to fit the view, keeping the newest lines
-                    int lCount = v.getMeasuredHeight() / ((TextView) v).getLineHeight();
-                    String[] oldLines = lines;
-                    lines = new String[lCount];
-                    // lCount is how many lines fit. The newest lines are copied to the end of the
-                    // new array and spare top slots get empty strings, so going from 5 to 3 keeps
-                    // the last 3, and going from 5 to 7 adds two blanks on top.
-                    for (int i = 1; i <= lCount; i++)
-                        lines[lines.length - i] = i <= oldLines.length ? oldLines[oldLines.length - i] : "";
+                    int lCount = Math.max(1, v.getMeasuredHeight() / ((TextView) v).getLineHeight());
+                    // lCount is how many lines fit, but at least one, so appendLine always has a
+                    // slot. The newest lines are copied to the end of the new array and spare top
+                    // slots get empty strings, so going from 5 to 3 keeps the last 3, and going
+                    // from 5 to 7 adds two blanks on top. The lock keeps appendLine, which runs on
+                    // the receive thread, from writing into the array being replaced.
+                    synchronized (SerialLogFragment.class) {
+                        String[] oldLines = lines;
+                        lines = new String[lCount];
+                        for (int i = 1; i <= lCount; i++)
+                            lines[lines.length - i] = i <= oldLines.length ? oldLines[oldLines.length - i] : "";
+                    }
                 }
             });
 
@@ -241,11 +247,13 @@ public class SerialLogFragment extends Fragment implements AdapterView.OnItemSel
     }
 
     public void appendLine(String s) {
-        //rewrite while shifting
-        for (int i = 0; i < lines.length - 1; i++) {
-            lines[i] = lines[i + 1];
+        //rewrite while shifting, under the lock that the layout listener takes to resize lines
+        synchronized (SerialLogFragment.class) {
+            for (int i = 0; i < lines.length - 1; i++) {
+                lines[i] = lines[i + 1];
+            }
+            lines[lines.length - 1] = s;
         }
-        lines[lines.length - 1] = s;
 
         // Before the view exists the line is only stored, and it shows on the next refresh.
         if (backlogView != null)

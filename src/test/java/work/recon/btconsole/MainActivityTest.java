@@ -247,6 +247,13 @@ public class MainActivityTest {
         BluetoothGattCharacteristic serial = openSerialLog();
         notifyBytes(serial, "hello".getBytes());
         assertEquals("hello", lastBacklogLine());
+        // A backlog squeezed below one line of text still keeps the newest line.
+        View backlog = screen().getView().findViewById(R.id.backlog);
+        backlog.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        backlog.layout(0, 0, 200, 1);
+        notifyBytes(serial, "squeezed".getBytes());
+        assertEquals("squeezed", lastBacklogLine());
     }
 
     @Test
