@@ -39,12 +39,10 @@ public class ServiceListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * i is a group position and c a child position, and both lists must be long enough to hold
-     * them.
+     * Both lists must be long enough to hold the given positions.
      */
-    public BluetoothGattCharacteristic getCharacteristic(int i, int c) {
-        String u = groupNames.get(i);
-        return characteristics.get(u).get(c);
+    public BluetoothGattCharacteristic getCharacteristic(int groupPosition, int childPosition) {
+        return characteristics.get(groupNames.get(groupPosition)).get(childPosition);
     }
 
     /**
