@@ -28,7 +28,6 @@ public class DeviceListAdapter extends BaseAdapter {
     }
 
     public DeviceListAdapter(Activity context) {
-        super();
         devices = new ArrayList<>();
         scanRecords = new ArrayList<>();
         rssis = new ArrayList<>();

@@ -71,9 +71,8 @@ public class SerialLogFragment extends Fragment implements AdapterView.OnItemSel
                 ret = new String(bytes);
                 break;
             case 1:
-                String tmp = new String(bytes);
                 // Newline characters are removed, so one packet stays on one backlog line.
-                ret = tmp.replace("\n", "");
+                ret = new String(bytes).replace("\n", "");
                 break;
             case 2: //Big endian
                 for (int i = 0; i < bytes.length; i++) {
@@ -228,8 +227,7 @@ public class SerialLogFragment extends Fragment implements AdapterView.OnItemSel
      * Formats the bytes with the current inFormat and appends the result as one backlog line.
      */
     public void receiveBytes(byte[] bytes) {
-        String tmp = formatBytes(bytes);
-        appendLine(tmp);
+        appendLine(formatBytes(bytes));
     }
 
     @Override
