@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -260,10 +261,10 @@ public class SerialLogFragment extends Fragment implements AdapterView.OnItemSel
 
     @Override
     public void onResume() {
-        // Requires getActivity() to return an android.support.v7.app.AppCompatActivity, otherwise the cast throws
+        // Requires getActivity() to return an AppCompatActivity, otherwise the cast throws
         // ClassCastException.
         super.onResume();
-        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_serlog);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_serlog);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -87,7 +88,7 @@ public class ServiceListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_srvlist);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_srvlist);
     }
 
     @Override
