@@ -524,15 +524,15 @@ public class GattNames {
 
     /**
      * The result always starts with the numeric code in parentheses, so the raw value stays
-     * visible even when a name is found. If the code has no entry, the caller's str is used as the
-     * name. For example, 833 gives "(833) Heart Rate Sensor: Heart Rate Belt / Heart Rate Sensor
-     * subtype", and an unknown 9999 with str "x" gives "(9999) x". A null str is joined as the
-     * text "null".
+     * visible even when a name is found. If the code has no entry, the caller's defValue is used as
+     * the name. For example, 833 gives "(833) Heart Rate Sensor: Heart Rate Belt / Heart Rate
+     * Sensor subtype", and an unknown 9999 with defValue "x" gives "(9999) x". A null defValue is
+     * joined as the text "null".
      */
-    public static String getAppearanceName(int code, String str) {
+    public static String getAppearanceName(int code, String defValue) {
         String appearanceName = appearanceNames.get(code);
         if( appearanceName == null )
-            return "(" + code + ") " + str;
+            return "(" + code + ") " + defValue;
 
         return "(" + code + ") " + appearanceName;
     }
