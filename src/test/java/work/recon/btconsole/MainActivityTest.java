@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +81,7 @@ public class MainActivityTest {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setName(name);
         ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(new byte[]{2, 1, 6}), rssi, 0);
-        for (android.bluetooth.le.ScanCallback callback : scanner().getScanCallbacks())
+        for (ScanCallback callback : scanner().getScanCallbacks())
             callback.onScanResult(0, result);
         idle();
         return device;
@@ -100,7 +102,7 @@ public class MainActivityTest {
         BluetoothDevice device = scan(ADDRESS, "Sensor", -67);
         deviceList().performItemClick(null, 0, 0);
         idle();
-        java.util.List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
         gatt = gatts.get(gatts.size() - 1);
     }
 
